@@ -10,12 +10,23 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.renraTro.app.constants.AppConstants;
+import com.renraTro.app.utils.CustomRequest;
 import com.renraTro.app.utils.MyHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Process-wide holder for the reseller session, app contact details and the shared Volley queue,
@@ -400,6 +411,46 @@ public class App extends Application implements AppConstants {
     }
 
     public void kirimTokenFcm(){
+        JSONObject jsonBody = new JSONObject();
+        try {
+            jsonBody.put("uuid", getDeviceid());
+            jsonBody.put("method", "tokenfcm");
+            jsonBody.put("token", getTokenAuth());
+            jsonBody.put("tokenfcm", getTokenfcm());
+            jsonBody.put("userid", getIdreseller());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
+        final String requestBody = jsonBody.toString();
+        CustomRequest jsonReq = new CustomRequest(Request.Method.POST, "http://admin.shop.example/app/api_mobile.php", null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }) {
+
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("Content-Type", "application/json; charset=utf-8");
+                headers.put("chobbygrosir", App.getInstance().getAuthChobby());
+                return headers;
+            }
+
+            @Override
+            public byte[] getBody() {
+                try {
+                    return requestBody == null ? null : requestBody.getBytes("utf-8");
+                } catch (UnsupportedEncodingException uee) {
+                    VolleyLog.wtf("Unsupported Encoding", requestBody, "utf-8");
+                    return null;
+                }
+            }
+        };
+        addToRequestQueue(jsonReq);
     }
 }

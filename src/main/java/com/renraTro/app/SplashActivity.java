@@ -192,6 +192,7 @@ public class SplashActivity extends AppCompatActivity implements AppConstants {
                         App.getInstance().setAboutApp(jsonObjConfig.getString("about_app"));
                         App.getInstance().setVersionApp(jsonObjConfig.getString("version"));
                         App.getInstance().setAlamatApp(jsonObjConfig.getString("address"));
+                        App.getInstance().setEmailApp(jsonObjConfig.getString("email"));
                         App.getInstance().setObjbanner(banner.toString());
                         App.getInstance().setObjLastproduk(produklast.toString());
                         App.getInstance().setObjKategori(category.toString());

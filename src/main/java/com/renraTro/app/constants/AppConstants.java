@@ -1,0 +1,7 @@
+package com.renraTro.app.constants;
+
+/**
+ * Shared constants of the app; App and SplashActivity implement it.
+ */
+public interface AppConstants {
+}
