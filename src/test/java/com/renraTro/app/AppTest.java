@@ -82,6 +82,19 @@ public abstract class AppTest {
         return next(intro, MainActivity.class);
     }
 
+    /** Logs in through the login screen as a person would; the stand-in's active user by default. */
+    static void login(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.edittext_email)).setText(email);
+        ((TextView) login.findViewById(R.id.edittext_password)).setText(password);
+        login.findViewById(R.id.btnlogin).performClick();
+        await(login::isFinishing);
+    }
+
+    static void login() {
+        login("rina@example.com", "rahasia");
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -26,7 +26,7 @@ public class TableFavorite extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY, idkategori INTEGER, namakategori TEXT,"
+        db.execSQL("CREATE TABLE " + TABLE + " (no INTEGER PRIMARY KEY AUTOINCREMENT, id INTEGER UNIQUE, idkategori INTEGER, namakategori TEXT,"
                 + " nama TEXT, thumbnail TEXT, deskrepsi TEXT, harga INTEGER, dilihat INTEGER, timeago TEXT,"
                 + " hargapromo INTEGER, statusproduk INTEGER, tglmulai TEXT, tglakhir TEXT, downloaded INTEGER,"
                 + " idmedia INTEGER)");
@@ -75,7 +75,7 @@ public class TableFavorite extends SQLiteOpenHelper {
      */
     public List<Produk> getAllWishlist() {
         List<Produk> list = new ArrayList<>();
-        Cursor c = getReadableDatabase().rawQuery("SELECT * FROM " + TABLE + " ORDER BY rowid DESC", null);
+        Cursor c = getReadableDatabase().rawQuery("SELECT * FROM " + TABLE + " ORDER BY no DESC", null);
         while (c.moveToNext()) {
             list.add(new Produk(c.getInt(c.getColumnIndexOrThrow("id")), c.getInt(c.getColumnIndexOrThrow("idkategori")),
                     c.getString(c.getColumnIndexOrThrow("namakategori")), c.getString(c.getColumnIndexOrThrow("nama")),
