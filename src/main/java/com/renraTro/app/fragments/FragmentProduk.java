@@ -386,6 +386,7 @@ public class FragmentProduk extends Fragment {
 
     }
     private void setKategoriUI() {
+        kategoriChips.removeAllViews();
         try {
             JSONArray array = new JSONArray(App.getInstance().getObjKategori());
             if (array.length() > 0) {
