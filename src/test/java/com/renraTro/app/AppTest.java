@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,13 @@ public abstract class AppTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "device-1");
         App.getInstance().bacaData();
+    }
+
+    /** A request still on its way when a test ends must not answer into the next one. */
+    @After
+    public void stopRequests() {
+        App.getInstance().getRequestQueue().cancelAll(request -> true);
+        App.getInstance().getRequestQueue().stop();
     }
 
     /** Runs the main looper until cond holds (Volley and Glide answer on their own threads). */
