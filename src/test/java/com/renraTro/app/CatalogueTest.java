@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -26,7 +24,6 @@ import com.renraTro.app.adapters.ProdukAdapter2;
 import com.renraTro.app.models.Produk;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 public class CatalogueTest extends AppTest {
 
@@ -65,13 +62,6 @@ public class CatalogueTest extends AppTest {
         return list(main).getAdapter().getItemCount();
     }
 
-    private static void tap(RecyclerView rv, View row) {
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void pagesLoadWhileScrollingAndPromoPricesFollowTheDates() {
         MainActivity main = catalogue();
@@ -104,8 +94,7 @@ public class CatalogueTest extends AppTest {
         assertEquals("Hijab Segi Empat Voal", ((Produk) detail.getParcelableExtra("produkObject")).getNama());
 
         swipe(main).setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe(main), "mListener")).onRefresh();
-        later(1500);
+        pull(swipe(main));
         loaded(main);
         assertEquals(11, count(main));
         assertEquals("Gamis Syari Polos Premium", text(row(main, 0), R.id.tvtitle));

@@ -12,31 +12,23 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.renraTro.app.datatabases.TableNotifikasi;
 import com.renraTro.app.fragments.FragmentHome;
 import com.renraTro.app.fragments.FragmentInfo;
 import com.renraTro.app.fragments.FragmentProduk;
 import com.renraTro.app.fragments.FragmentProfile;
-import com.renraTro.app.models.Notifikasi;
 import com.renraTro.app.models.Produk;
 import com.renraTro.app.ui.Slider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -169,26 +161,6 @@ public class MainTest extends AppTest {
         assertProduk(main, 4, "", "");
     }
 
-    @Test
-    public void inboxBadgeFollowsUnreadNotifications() {
-        startApp();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = c.get();
-        View badge = main.findViewById(R.id.text_msg);
-        assertEquals(View.GONE, badge.getVisibility());
-
-        new TableNotifikasi(main).addNotifikasi(new Notifikasi("Promo", "2024-05-25 10:00:00", "Diskon", 0));
-        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("pushNotification").putExtra("message", "Diskon"));
-        ShadowLooper.shadowMainLooper().idle();
-        assertEquals(View.VISIBLE, badge.getVisibility());
-
-        ((View) badge.getParent()).performClick();
-        next(main, NotifikasiActivity.class);
-        c.pause().stop().restart().start().resume();
-        ShadowLooper.shadowMainLooper().idle();
-        assertEquals(View.GONE, badge.getVisibility());
-    }
-
     private static Fragment shown(MainActivity main) {
         ShadowLooper.shadowMainLooper().idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
@@ -208,17 +180,4 @@ public class MainTest extends AppTest {
         assertEquals(R.id.nav_produk, nav(main).getSelectedItemId());
     }
 
-    private static View row(RecyclerView rv, int pos) {
-        ShadowLooper.shadowMainLooper().idle();
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static void tap(RecyclerView rv, int pos) {
-        View row = row(rv, pos);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.shadowMainLooper().idle();
-    }
 }

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -32,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 public class ProductTest extends AppTest {
 
@@ -56,26 +52,6 @@ public class ProductTest extends AppTest {
             if (row.findViewById(id) != null && text(row, id).equals(text)) return row;
         }
         return null;
-    }
-
-    private static void tap(RecyclerView rv, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Pull to refresh: the widget calls the app's listener when its spinner animation ends,
-     *  which never ends here (Robolectric draws no frames). */
-    private static void pull(Activity a) {
-        try {
-            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.swipeContainer))).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        later(1500);
     }
 
     private static RecyclerView list(Activity a, int rows) {
@@ -235,7 +211,7 @@ public class ProductTest extends AppTest {
         input.setText("y".repeat(100));
         send(sheet, R.id.button_comment_send, "Komentar berhasil dikirim");
         assertFalse(sheet.isShowing());
-        pull(c);
+        pull(c.findViewById(R.id.swipeContainer));
         RecyclerView rv = list(c, 4);
         assertEquals("y".repeat(100), cell(rv, 0, R.id.txtcomment));
         assertEquals("rina", cell(rv, 0, R.id.txtusername));
@@ -250,7 +226,7 @@ public class ProductTest extends AppTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((TextView) sheet.findViewById(R.id.edittext_comment)).setText("Ukuran L ada kak?");
         send(sheet, R.id.button_comment_send, "Komentar berhasil dikirim");
-        pull(c);
+        pull(c.findViewById(R.id.swipeContainer));
         rv = list(c, 4);
         assertEquals("2", cell(rv, 1, R.id.totalreplay));
         assertEquals("Ukuran L ada kak?", cell(rv, 3, R.id.txtcomment));
@@ -288,7 +264,7 @@ public class ProductTest extends AppTest {
         assertEquals("Bagus", text(sheet.getWindow().getDecorView(), R.id.txtratings));
         ((TextView) sheet.findViewById(R.id.reviews_edit_text)).setText("Bahan tebal, pas dipakai");
         send(sheet, R.id.btnaddreviews, "Terima kasih, ulasan kamu sudah tersimpan");
-        pull(r);
+        pull(r.findViewById(R.id.swipeContainer));
         RecyclerView rv = list(r, 4);
         assertEquals("rina", cell(rv, 0, R.id.tvusername));
         assertEquals("Bahan tebal, pas dipakai", cell(rv, 0, R.id.tvtext));
