@@ -13,6 +13,7 @@ import java.util.List;
 
 /**
  * The reseller's favourite products, kept on the device.
+ * Each call opens the database and closes it again, since screens create a table object per use.
  */
 public class TableFavorite extends SQLiteOpenHelper {
 
@@ -43,6 +44,7 @@ public class TableFavorite extends SQLiteOpenHelper {
                 new String[]{String.valueOf(id)});
         boolean ada = cursor.getCount() > 0;
         cursor.close();
+        close();
         return ada;
     }
 
@@ -64,10 +66,12 @@ public class TableFavorite extends SQLiteOpenHelper {
         values.put("downloaded", produk.getDownloadedimg());
         values.put("idmedia", produk.getIdmedia());
         getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        close();
     }
 
     public void deleteWishlist(int id) {
         getWritableDatabase().delete(TABLE, "id = ?", new String[]{String.valueOf(id)});
+        close();
     }
 
     /**
@@ -87,6 +91,7 @@ public class TableFavorite extends SQLiteOpenHelper {
                     c.getInt(c.getColumnIndexOrThrow("idmedia"))));
         }
         c.close();
+        close();
         return list;
     }
 }

@@ -13,6 +13,7 @@ import java.util.List;
 
 /**
  * Received push messages, kept on the device. status 0 is unread.
+ * Each call opens the database and closes it again, since screens create a table object per use.
  */
 public class TableNotifikasi extends SQLiteOpenHelper {
 
@@ -43,6 +44,7 @@ public class TableNotifikasi extends SQLiteOpenHelper {
         values.put("bodymsg", notifikasi.getBodymsg());
         values.put("status", notifikasi.getStatus());
         getWritableDatabase().insert(TABLE, null, values);
+        close();
     }
 
     /**
@@ -56,6 +58,7 @@ public class TableNotifikasi extends SQLiteOpenHelper {
             list.add(new Notifikasi(c.getString(0), c.getString(1), c.getString(2), c.getInt(3)));
         }
         c.close();
+        close();
         return list;
     }
 
@@ -68,6 +71,7 @@ public class TableNotifikasi extends SQLiteOpenHelper {
         c.moveToFirst();
         int total = c.getInt(0);
         c.close();
+        close();
         return total;
     }
 
@@ -75,5 +79,6 @@ public class TableNotifikasi extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("status", 1);
         getWritableDatabase().update(TABLE, values, "status = ?", new String[]{"0"});
+        close();
     }
 }
