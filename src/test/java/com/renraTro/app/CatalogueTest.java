@@ -52,10 +52,7 @@ public class CatalogueTest extends AppTest {
     }
 
     private static View row(MainActivity main, int i) {
-        RecyclerView rv = list(main);
-        rv.scrollToPosition(i);
-        later(100);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
+        return row(list(main), i);
     }
 
     private static int count(MainActivity main) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,17 +14,13 @@ import org.robolectric.Robolectric;
 
 public class InfoTest extends AppTest {
 
-    static RecyclerView list(Activity a, int id) {
-        return a.findViewById(id);
-    }
-
     @Test
     public void infoTabPagesAndDetail() {
         MainActivity main = startApp();
         main.findViewById(R.id.nav_info).performClick();
-        await(() -> list(main, R.id.recyclerview) != null
-                && list(main, R.id.recyclerview).getAdapter().getItemCount() == 11);
-        RecyclerView rv = list(main, R.id.recyclerview);
+        await(() -> main.<RecyclerView>findViewById(R.id.recyclerview) != null
+                && main.<RecyclerView>findViewById(R.id.recyclerview).getAdapter().getItemCount() == 11);
+        RecyclerView rv = main.<RecyclerView>findViewById(R.id.recyclerview);
         assertEquals("Video: Cara Memakai Pashmina Ceruty", text(row(rv, 0), R.id.tvtitle_info));
         assertEquals("Perubahan Jam Operasional Gudang", text(row(rv, 1), R.id.tvtitle));
 
@@ -54,7 +49,7 @@ public class InfoTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, v.getAction());
         assertEquals("https://video.example/tutorial-pashmina-ceruty", v.getDataString());
 
-        RecyclerView related = list(d, R.id.recycler_related);
+        RecyclerView related = d.<RecyclerView>findViewById(R.id.recycler_related);
         await(() -> related.getAdapter().getItemCount() == 4);
         String[] titles = {"Tips Foto Produk dengan Ponsel", "Tips Mengatur Stok Reseller",
                 "Tips Menulis Caption Jualan", "Cara Daftar Menjadi Reseller"};
@@ -74,7 +69,7 @@ public class InfoTest extends AppTest {
     @Test
     public void faqRowsExpandAndCollapse() {
         FaqActivity faq = Robolectric.buildActivity(FaqActivity.class).setup().get();
-        RecyclerView rv = list(faq, R.id.recyclerview);
+        RecyclerView rv = faq.<RecyclerView>findViewById(R.id.recyclerview);
         await(() -> rv.getAdapter().getItemCount() == 3);
         assertEquals("Berapa lama pesanan dikirim?", text(row(rv, 2), R.id.title));
         View r = row(rv, 1), answer = r.findViewById(R.id.expandableLayout);
