@@ -200,6 +200,8 @@ public class ReviewsActivity extends BaseActivity{
                     public void run() {
                         if(reviewsItemList != null && reviewsItemList.size() > 0){
                             reviewsItemList.clear();
+                            pages_paging = 1;
+                            firstLoad = true;
                         }
                         getData();
                     }

@@ -33,10 +33,14 @@ import java.io.File;
 public class ProductTest extends AppTest {
 
     private static ProdukDetail detail() {
+        return detail("Gamis Syari Polos Premium");
+    }
+
+    private static ProdukDetail detail(String nama) {
         MainActivity main = startApp();
         RecyclerView rv = main.findViewById(R.id.recycler_produk);
-        await(() -> row(rv, R.id.tvtitle, "Gamis Syari Polos Premium") != null);
-        tap(rv, row(rv, R.id.tvtitle, "Gamis Syari Polos Premium"));
+        await(() -> row(rv, R.id.tvtitle, nama) != null);
+        tap(rv, row(rv, R.id.tvtitle, nama));
         ProdukDetail d = next(main, ProdukDetail.class);
         await(() -> pager(d).getAdapter() != null);
         return d;
@@ -252,6 +256,21 @@ public class ProductTest extends AppTest {
         assertEquals("maya_hijab", cell(rv, 0, R.id.tvusername));
         assertEquals("Khimarnya panjang dan tidak menerawang.", cell(rv, 0, R.id.tvtext));
         assertEquals("sari_olshop", cell(rv, 2, R.id.tvusername));
+    }
+
+    @Test
+    public void refreshAfterPagingShowsTheFirstPageAgain() {
+        ProdukDetail d = detail("Tas Ransel Mini");
+        d.findViewById(R.id.viewallrating).performClick();
+        ReviewsActivity r = next(d, ReviewsActivity.class);
+        RecyclerView rv = list(r, 11);
+        rv.scrollBy(0, 100_000);
+        later(3000);
+        await(() -> rv.getAdapter().getItemCount() == 13);
+        pull(r.findViewById(R.id.swipeContainer));
+        await(() -> rv.getAdapter().getItemCount() == 11 && rv.getVisibility() == View.VISIBLE);
+        assertEquals("wulan_hijab", cell(rv, 0, R.id.tvusername));
+        assertEquals("Modelnya disukai anak muda.", cell(rv, 0, R.id.tvtext));
     }
 
     @Test
