@@ -1,11 +1,12 @@
 // A stand-in for the shop's API server, for tests and the start example: listens on 127.0.0.1
-// ports 80 (http) and 443 (https), answers POST /app/api_mobile.php from ShopApi and any other
-// GET with a small solid-colour PNG.
+// ports 80 (http) and 443 (https), answers POST /app/api_mobile.php from ShopApi (on https only,
+// as the API carries tokens) and any other GET with a small solid-colour PNG.
 package shopapi;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONException;
@@ -120,7 +121,9 @@ public final class ShopApiServer {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String path = ex.getRequestURI().getPath();
             boolean api = path.equals("/app/api_mobile.php");
-            if (api && ex.getRequestMethod().equals("POST")) {
+            if (api && !(ex instanceof HttpsExchange)) {
+                json(ex, 403, ShopApi.error("https only"));
+            } else if (api && ex.getRequestMethod().equals("POST")) {
                 answer(ex, body);
             } else if (!api && ex.getRequestMethod().equals("GET")) {
                 send(ex, 200, "image/png", png(path));

@@ -321,7 +321,7 @@ public class ProdukDetail extends BaseActivity implements View.OnClickListener {
 		final String requestBody = datajson.toString();
 
 		CustomRequest jsonObjReq = new CustomRequest(Method.POST,
-				"http://admin.shop.example/app/api_mobile.php", null,
+				"https://admin.shop.example/app/api_mobile.php", null,
 				new Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -521,7 +521,7 @@ public class ProdukDetail extends BaseActivity implements View.OnClickListener {
 		final String requestBody = datajson.toString();
 
 		CustomRequest jsonObjReq = new CustomRequest(Method.POST,
-				"http://admin.shop.example/app/api_mobile.php", null,
+				"https://admin.shop.example/app/api_mobile.php", null,
 				new Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {

@@ -371,7 +371,7 @@ public class ReviewsActivity extends BaseActivity{
         }
 
         final String requestBody = jsonObject.toString();
-        CustomRequest stringRequest = new CustomRequest(Request.Method.POST, "http://api.example/app/api_mobile.php", null,
+        CustomRequest stringRequest = new CustomRequest(Request.Method.POST, "https://api.example/app/api_mobile.php", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -433,7 +433,7 @@ public class ReviewsActivity extends BaseActivity{
         }
         final String requestBody = jsonObject.toString();
 
-        CustomRequest stringRequest = new CustomRequest(Request.Method.POST, "http://api.example/app/api_mobile.php", null,
+        CustomRequest stringRequest = new CustomRequest(Request.Method.POST, "https://api.example/app/api_mobile.php", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

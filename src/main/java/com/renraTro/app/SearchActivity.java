@@ -137,7 +137,7 @@ public class SearchActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         final String requestBody = jsonBody.toString();
-        CustomRequest jsonReq = new CustomRequest(Request.Method.POST, "http://admin.shop.example/app/api_mobile.php", null, new Response.Listener<JSONObject>() {
+        CustomRequest jsonReq = new CustomRequest(Request.Method.POST, "https://admin.shop.example/app/api_mobile.php", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -65,6 +65,8 @@ public class CatalogueTest extends AppTest {
         assertEquals(11, count(main));
         row(main, 10);
         assertTrue(list(main).findViewHolderForAdapterPosition(10) instanceof ProdukAdapter2.LoadMoreViewHolder);
+        tap(list(main), 10);
+        assertNull(shadowOf(main).getNextStartedActivity());
         later(1500);
         await(() -> count(main) > 11);
         assertEquals(14, count(main));

@@ -1,6 +1,7 @@
 package com.renraTro.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,8 @@ public class InfoTest extends AppTest {
         InfoDetail other = next(d, InfoDetail.class);
         assertEquals(titles[0], text(other.getWindow().getDecorView(), R.id.tvjudul));
 
+        tap(rv, 10);
+        assertNull(shadowOf(main).getNextStartedActivity());
         rv.scrollBy(0, 100_000);
         later(3000);
         await(() -> rv.getAdapter().getItemCount() == 12);

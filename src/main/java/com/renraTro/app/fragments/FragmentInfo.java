@@ -61,6 +61,7 @@ public class FragmentInfo extends Fragment {
 
     private boolean isLoading = false;
     private boolean firstLoad = true;
+    private final Handler handler = new Handler();
 
     private String MYUUID, TOKENAUTH, AUTHCHOBBY;
 
@@ -111,6 +112,7 @@ public class FragmentInfo extends Fragment {
         recyclerwiew.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerwiew, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
+                if (adapterinfo.isPositionFooter(position)) return;
                 Intent i = new Intent(getActivity(), InfoDetail.class);
                 Berita b = beritaList.get(position);
                 i.putExtra("id", b.getId());
@@ -183,7 +185,8 @@ public class FragmentInfo extends Fragment {
                     if (recyclerwiew.getVisibility() == View.VISIBLE) {
                         recyclerwiew.setVisibility(View.GONE);
                     }
-                    new Handler().postDelayed(new Runnable() {
+                    handler.removeCallbacksAndMessages(null);
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (beritaList != null && beritaList.size() > 0) {
@@ -200,7 +203,7 @@ public class FragmentInfo extends Fragment {
     }
 
     private void loadMore() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 pages_paging = pages_paging + 1;
@@ -222,7 +225,7 @@ public class FragmentInfo extends Fragment {
 
         final String requestBody = obj1.toString();
 
-        CustomRequest jsonReq = new CustomRequest(Request.Method.POST, "http://admin.shop.example/app/api_mobile.php", null,
+        CustomRequest jsonReq = new CustomRequest(Request.Method.POST, "https://admin.shop.example/app/api_mobile.php", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -306,6 +309,9 @@ public class FragmentInfo extends Fragment {
                     failedmsg.setText("Opss, Tidak ada data");
                     showError();
                 }
+                loadmore = 0;
+                adapterinfo.setWithFooter(false);
+                adapterinfo.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -344,6 +350,7 @@ public class FragmentInfo extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (swipeContainer.isRefreshing()) {
             swipeContainer.setRefreshing(false);
         }

@@ -185,6 +185,7 @@ public class FragmentProduk extends Fragment {
         recyclerview.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerview, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
+                if (adapter.isPositionFooter(position)) return;
                 Produk produk = produkList.get(position);
                 Intent intent = new Intent(getActivity(), ProdukDetail.class);
                 final Bundle bundle = new Bundle();
@@ -246,7 +247,7 @@ public class FragmentProduk extends Fragment {
     }
 
     private void getDataProduk(){
-        String url = "http://admin.shop.example/app/api_mobile.php";
+        String url = "https://admin.shop.example/app/api_mobile.php";
         JSONObject jsonBody = new JSONObject();
 
         try {
@@ -341,6 +342,8 @@ public class FragmentProduk extends Fragment {
                             showError();
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            failedmsg.setText("Opss, Gagal load data");
+                            showError();
                         }
                         if(swipeContainer.isRefreshing()){
                             swipeContainer.setRefreshing(false);

@@ -109,7 +109,7 @@ public class PolicyFragment extends DialogFragment {
                 final String requestBody = jsnobject.toString();
 
                 CustomRequest jsonObjReq = new CustomRequest(Request.Method.POST,
-                        "http://admin.shop.example/app/api_mobile.php", null,
+                        "https://admin.shop.example/app/api_mobile.php", null,
                         new Response.Listener<JSONObject>() {
 
                             @Override
@@ -122,12 +122,16 @@ public class PolicyFragment extends DialogFragment {
                                         container_content.setVisibility(View.VISIBLE);
                                         //show btnaccept
                                         btnaccept.setVisibility(View.VISIBLE);
+                                        container_error.setVisibility(View.GONE);
 
+                                        } else {
+                                        showError("Opss, Gagal load data");
                                         }
                                     //dismiss progressbar
                                     progressBar.setVisibility(View.GONE);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    showError("Opss, Gagal load data");
 
                                 }
 
