@@ -273,7 +273,7 @@ public class CommentActivity extends BaseActivity {
                             komentar.setId(jsonObject.getInt("id"));
                             komentar.setJeniskomentar(0);
                             komentar.setUsername(jsonObject.getString("username"));
-                            if (jsonObject.getString("avatar")!=null){
+                            if (!jsonObject.isNull("avatar")){
                                 komentar.setAvatar(jsonObject.getString("avatar"));
                             }
                             komentar.setKomentar(jsonObject.getString("komentar_text"));
@@ -293,7 +293,7 @@ public class CommentActivity extends BaseActivity {
                                     km.setId(cmt.getInt("id"));
                                     km.setJeniskomentar(1);
                                     km.setUsername(cmt.getString("username"));
-                                    if (cmt.getString("avatar")!=null){
+                                    if (!cmt.isNull("avatar")){
                                         km.setAvatar(cmt.getString("avatar"));
                                     }
                                     km.setKomentar(cmt.getString("komentar_text"));
@@ -314,6 +314,8 @@ public class CommentActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failedmsg.setText("Opss, Gagal load data");
+                    showError();
                 }
                 if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false);
@@ -323,6 +325,9 @@ public class CommentActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                showError();
+               if (swipeContainer.isRefreshing()) {
+                   swipeContainer.setRefreshing(false);
+               }
             }
         }) {
 
@@ -464,6 +469,7 @@ public class CommentActivity extends BaseActivity {
                             Toast.makeText(getApplicationContext(),error, Toast.LENGTH_SHORT).show();
                         }else{
                             Toast.makeText(getApplicationContext(),response.getString("msg"),Toast.LENGTH_SHORT).show();
+                            addnewcomment = true;
                         }
                         // The reply target is cleared whether the server reported an error or a
                         // message.

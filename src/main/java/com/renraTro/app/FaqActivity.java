@@ -52,6 +52,7 @@ public class FaqActivity extends BaseActivity {
     private List<FaqItem> faqItemList;
     private ImageView erricon;
     private TextView failedmsg;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,11 +175,11 @@ public class FaqActivity extends BaseActivity {
         }else{
             failedmsg.setText("Tidak ada koneksi");
             showError();
-        }
-        // This runs right after the request is queued, before any answer, so on both paths the
-        // spinner is turned off without waiting for the response.
-        if (swipeContainer.isRefreshing()){
-            swipeContainer.setRefreshing(false);
+            // No answer comes without a connection, so the spinner is turned off here; with one,
+            // the request's listeners turn it off.
+            if (swipeContainer.isRefreshing()){
+                swipeContainer.setRefreshing(false);
+            }
         }
     }
     private void onRefresh() {
@@ -190,7 +191,7 @@ public class FaqActivity extends BaseActivity {
                 }
                 // Waits 1500 ms, then empties the list before reloading, because getData appends
                 // to it. Without the clear, every refresh would repeat all items.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Refreshing data from server
@@ -231,6 +232,7 @@ public class FaqActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (swipeContainer.isRefreshing()){
             swipeContainer.setRefreshing(false);
         }

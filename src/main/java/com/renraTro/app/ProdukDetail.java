@@ -699,7 +699,7 @@ public class ProdukDetail extends BaseActivity implements View.OnClickListener {
 						
 					} else{
 						
-						if(App.getInstance().getIdreseller() != ""){
+						if(!"".equals(App.getInstance().getIdreseller())){
 							DownloadGambar();
 						} else {
 							startActivity(new Intent(getApplicationContext(), LoginActivity.class));
@@ -708,7 +708,7 @@ public class ProdukDetail extends BaseActivity implements View.OnClickListener {
 					}
 				} else {
 
-					if(App.getInstance().getIdreseller() != ""){
+					if(!"".equals(App.getInstance().getIdreseller())){
 						DownloadGambar();
 					} else {
 						startActivity(new Intent(getApplicationContext(), LoginActivity.class));
@@ -748,7 +748,7 @@ public class ProdukDetail extends BaseActivity implements View.OnClickListener {
 						
 					} else{
 						
-						if(App.getInstance().getIdreseller() != ""){
+						if(!"".equals(App.getInstance().getIdreseller())){
 							DownloadGambar();
 						} else {
 							startActivity(new Intent(getApplicationContext(), LoginActivity.class));
@@ -758,7 +758,7 @@ public class ProdukDetail extends BaseActivity implements View.OnClickListener {
 
 				} else {
 
-					if(App.getInstance().getIdreseller() != ""){
+					if(!"".equals(App.getInstance().getIdreseller())){
 						DownloadGambar();
 					} else {
 						startActivity(new Intent(getApplicationContext(), LoginActivity.class));
@@ -811,13 +811,23 @@ public class ProdukDetail extends BaseActivity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if (resultCode == RESULT_OK && requestCode == MY_PERMISSIONS_REQUEST_STORAGE) {
-			DownloadGambar();
+			if(!"".equals(App.getInstance().getIdreseller())){
+				DownloadGambar();
+			} else {
+				startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+			}
 		}else if(resultCode == RESULT_CANCELED && requestCode == MY_PERMISSIONS_REQUEST_STORAGE){
 			Toast.makeText(getApplicationContext(), "Gagal download izin tidak berikan", Toast.LENGTH_SHORT).show();
 		}else if(resultCode != RESULT_OK && requestCode == MY_PERMISSIONS_REQUEST_STORAGE){
 			Toast.makeText(getApplicationContext(), "Download gambar gagal, membutuh kan izin akses storage", Toast.LENGTH_SHORT).show();
 		}
 		
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		onActivityResult(requestCode, grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ? RESULT_OK : RESULT_CANCELED, null);
 	}
 	
 }

@@ -246,7 +246,7 @@ public class ReviewsActivity extends BaseActivity{
         if(id == android.R.id.home){
             finish();
         }else if(id == R.id.action_addcomment){
-            if(App.getInstance().getIdreseller() != ""){
+            if(!"".equals(App.getInstance().getIdreseller())){
                 if (!hasreviewed) {
                     bottomSheetDialog.show();
                 }else{
@@ -313,6 +313,9 @@ public class ReviewsActivity extends BaseActivity{
                     failed_message.setText("Opss, Tidak ada Ulasan");
                     showError();
                 }
+                loadmore = 0;
+                adapterReview.setWithFooter(false);
+                adapterReview.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -384,6 +387,7 @@ public class ReviewsActivity extends BaseActivity{
                             }else {
                                 String msg = response.getString("msg");
                                 Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                                hasreviewed = true;
                             }
                         }catch (JSONException e){
                             e.printStackTrace();

@@ -110,7 +110,7 @@ public class SplashActivity extends AppCompatActivity implements AppConstants {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                initSplash();
+                if (!isFinishing()) initSplash();
             }
         }, 3000);
     }
@@ -173,8 +173,7 @@ public class SplashActivity extends AppCompatActivity implements AppConstants {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    // Any missing key throws JSONException, which is only printed. In that case
-                    // nothing navigates and no dialog appears.
+                    // Any missing key throws JSONException, which shows the retry dialog.
                     JSONObject jsonObjConfig = response.getJSONObject("config");
                     String checkversion = jsonObjConfig.getString("version");
                     // Any difference, older or newer, leads to the update dialog instead of the
@@ -211,6 +210,7 @@ public class SplashActivity extends AppCompatActivity implements AppConstants {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showDialogFailed("Opss, Gagal load data","Terjadi kesalahan, Silakan tekan tombol ulangi");
                 }
                 // Runs after every successful reply, including parse failures and the update path,
                 // so the spinner is always hidden once a reply arrives.
@@ -293,8 +293,8 @@ public class SplashActivity extends AppCompatActivity implements AppConstants {
     }
 
     /**
-     * Reuses the alert layout with a different icon, and the button text is changed to "Update
-     * Aplikasi".
+     * Reuses the alert layout with a different icon: close finishes the activity, and the repeat
+     * button, its text changed to "Update Aplikasi", opens the store.
      */
     private void showDialogDownload(String title,String msg){
         final Dialog ddialog = new Dialog(this);
@@ -323,7 +323,7 @@ public class SplashActivity extends AppCompatActivity implements AppConstants {
             }
         });
 
-        FancyButton btupdateapp = (FancyButton) ddialog.findViewById(R.id.bt_close);
+        FancyButton btupdateapp = (FancyButton) ddialog.findViewById(R.id.bt_repeat);
         btupdateapp.setText("Update Aplikasi");
         btupdateapp.setOnClickListener(new View.OnClickListener() {
             @Override

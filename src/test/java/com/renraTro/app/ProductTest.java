@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -149,8 +151,10 @@ public class ProductTest extends AppTest {
 
     @Test
     public void downloadNeedsLogin() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ProdukDetail d = detail();
+        d.findViewById(R.id.layoutsingledownload).performClick();
+        grantStorage(d);
+        next(d, LoginActivity.class);
         d.findViewById(R.id.layoutsingledownload).performClick();
         next(d, LoginActivity.class);
         assertEquals("8", text(d.getWindow().getDecorView(), R.id.tvtotaldl));
@@ -159,16 +163,25 @@ public class ProductTest extends AppTest {
     @Test
     public void downloadSavesCurrentOrAllImages() {
         login();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "chobbygrosir");
         ProdukDetail d = detail();
         View root = d.getWindow().getDecorView();
         d.findViewById(R.id.layoutsingledownload).performClick();
+        grantStorage(d);
         await(() -> text(root, R.id.tvtotaldl).equals("9") && saved(dir) == 1);
         d.findViewById(R.id.layoutmultidownload).performClick();
         await(() -> text(root, R.id.tvtotaldl).equals("11") && saved(dir) == 3);
         ProdukDetail again = Robolectric.buildActivity(ProdukDetail.class, d.getIntent()).setup().get();
         await(() -> text(again.getWindow().getDecorView(), R.id.tvtotaldl).equals("11"));
+    }
+
+    /** The person allows the storage permission that the screen asked for, as Android answers. */
+    private static void grantStorage(Activity a) {
+        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, asked,
+                new int[] {PackageManager.PERMISSION_GRANTED});
     }
 
     private static int saved(File dir) {
@@ -219,6 +232,19 @@ public class ProductTest extends AppTest {
         RecyclerView rv = list(c, 4);
         assertEquals("y".repeat(100), cell(rv, 0, R.id.txtcomment));
         assertEquals("rina", cell(rv, 0, R.id.txtusername));
+        c.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+    }
+
+    @Test
+    public void failedLoadStopsTheSpinner() {
+        ProdukDetail d = detail();
+        App.getInstance().setAuthChobby("x");
+        d.findViewById(R.id.imgcomment).performClick();
+        CommentActivity c = next(d, CommentActivity.class);
+        SwipeRefreshLayout swipe = c.findViewById(R.id.swipeContainer);
+        await(() -> !swipe.isRefreshing());
+        assertEquals(View.VISIBLE, c.findViewById(R.id.failed_message).getVisibility());
     }
 
     @Test

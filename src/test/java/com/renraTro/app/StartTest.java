@@ -124,22 +124,54 @@ public class StartTest extends AppTest {
         config("version", "4.2");
         SplashActivity splash = splash();
         Dialog d = dialog("Update App Rilis");
-        assertEquals("Update Aplikasi", text(d.getWindow().getDecorView(), R.id.bt_close));
+        assertEquals("Update Aplikasi", text(d.getWindow().getDecorView(), R.id.bt_repeat));
         later(2000);
         assertNull(App.getInstance().getObjKategori());
         assertNull(shadowOf(splash).getNextStartedActivity());
+        d.findViewById(R.id.bt_close).performClick();
+        assertFalse(d.isShowing());
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        d.findViewById(R.id.bt_repeat).performClick();
+        assertEquals("market://details?id=" + splash.getPackageName(),
+                shadowOf(splash).getNextStartedActivity().getDataString());
     }
 
     @Test
-    public void retryDialogRepeatsUntilTheServerAnswers() {
+    public void unreadableReplyOffersARetry() throws Exception {
+        config("status_app", "x");
+        SplashActivity splash = splash();
+        dialog("Opss, Gagal load data");
+        config("status_app", 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_repeat).performClick();
+        toIntro(splash);
+    }
+
+    @Test
+    public void backDuringTheSplashEndsIt() {
+        offline();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onBackPressed();
+        later(3000);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static NetworkInfo offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+        return online;
+    }
+
+    @Test
+    public void retryDialogRepeatsUntilTheServerAnswers() {
+        NetworkInfo online = offline();
         SplashActivity splash = splash();
         Dialog offline = dialog("Offline");
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(online);
         App.getInstance().setDevice_id("device-2");
         offline.findViewById(R.id.bt_repeat).performClick();
         Dialog failed = dialog("Opss, Koneksi terputus");
