@@ -81,7 +81,10 @@ public class InfoTest extends AppTest {
         assertEquals(View.VISIBLE, answer.getVisibility());
         assertEquals("Boleh. Reseller yang sudah login dapat mengunduh foto produk dari halaman detail.",
                 text(r, R.id.txt_info));
-        r.findViewById(R.id.button).performClick();
-        assertEquals(View.GONE, answer.getVisibility());
+        rv.getAdapter().notifyDataSetChanged();
+        View again = row(rv, 1);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.expandableLayout).getVisibility());
+        again.findViewById(R.id.button).performClick();
+        assertEquals(View.GONE, again.findViewById(R.id.expandableLayout).getVisibility());
     }
 }

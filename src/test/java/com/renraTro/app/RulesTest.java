@@ -2,16 +2,37 @@ package com.renraTro.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.renraTro.app.adapters.AdapterFavorite;
+import com.renraTro.app.adapters.AdapterInfo;
+import com.renraTro.app.adapters.AdapterSuggesKeyword;
+import com.renraTro.app.adapters.BeritaAdapter;
+import com.renraTro.app.adapters.KategoriAdapter;
+import com.renraTro.app.adapters.ProdukAdapter;
+import com.renraTro.app.adapters.ProdukAdapter2;
+import com.renraTro.app.adapters.ProdukAdapterRelated;
 import com.renraTro.app.datatabases.TableFavorite;
 import com.renraTro.app.datatabases.TableNotifikasi;
+import com.renraTro.app.models.Berita;
+import com.renraTro.app.models.Kategori;
 import com.renraTro.app.models.Notifikasi;
 import com.renraTro.app.models.Produk;
+import com.renraTro.app.models.SuggestItem;
 import com.renraTro.app.utils.CustomRequest;
 import com.renraTro.app.utils.MyHelper;
 import com.renraTro.app.utils.TimeAgo;
@@ -21,10 +42,12 @@ import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
 
 public class RulesTest extends AppTest {
 
@@ -119,5 +142,78 @@ public class RulesTest extends AppTest {
         db.updateStatusBaca();
         assertEquals(0, db.getCountNotif());
         assertEquals(1, db.getAllNotifikasi().get(1).getStatus());
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView.Adapter<?> adapter, int pos) {
+        Context themed = new ContextThemeWrapper(App.getInstance(), R.style.AppTheme);
+        RecyclerView parent = new RecyclerView(themed);
+        parent.setLayoutManager(new LinearLayoutManager(themed));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(parent, adapter.getItemViewType(pos));
+        int size = View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY);
+        row.itemView.measure(size, size);
+        row.itemView.layout(0, 0, 480, 480);
+        return row;
+    }
+
+    /** Binds a row to with and waits for its picture, then binds the same row to without, as
+     *  RecyclerView does with a row that scrolls off and back; the picture must not stay. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static <T> View recycled(RecyclerView.Adapter adapter, List<T> items, T with, T without, int image) {
+        items.add(with);
+        int pos = items.size() - 1;
+        RecyclerView.ViewHolder row = row(adapter, pos);
+        adapter.onBindViewHolder(row, pos);
+        ImageView view = row.itemView.findViewById(image);
+        await(() -> view.getDrawable() != null);
+        Drawable before = view.getDrawable();
+        items.set(pos, without);
+        adapter.onBindViewHolder(row, pos);
+        assertNotSame(before, view.getDrawable());
+        return row.itemView;
+    }
+
+    private static Berita berita(String image, String konten) {
+        Berita b = new Berita();
+        b.setJudulberita("Kabar");
+        b.setImagethumb(image);
+        b.setKontenberita(konten);
+        return b;
+    }
+
+    private static Kategori kategori(String image) {
+        Kategori k = new Kategori();
+        k.setNama("Gamis");
+        k.setThumbnail(image);
+        return k;
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheirOwnItem() {
+        Context ctx = App.getInstance();
+        Produk bare = produk(2, "Tanpa Foto");
+        bare.setThumbnail("");
+        List<Function<List<Produk>, RecyclerView.Adapter<?>>> products = List.of(l -> new ProdukAdapter(ctx, l),
+                l -> new ProdukAdapter2(ctx, l), l -> new ProdukAdapterRelated(ctx, l), l -> new AdapterFavorite(ctx, l));
+        for (Function<List<Produk>, RecyclerView.Adapter<?>> make : products) {
+            List<Produk> list = new ArrayList<>();
+            recycled(make.apply(list), list, produk(1, "Gamis Syari"), bare, R.id.produkimg);
+        }
+        List<Kategori> kategori = new ArrayList<>();
+        recycled(new KategoriAdapter(ctx, kategori, 1), kategori, kategori("gamis.png"), kategori(""), R.id.imgthumb);
+
+        Berita news = berita("kabar.jpg", "Isi kabar"), plain = berita(null, null);
+        List<Berita> berita = new ArrayList<>(), info = new ArrayList<>();
+        assertEquals("", text(recycled(new BeritaAdapter(ctx, berita), berita, news, plain, R.id.beritaimg), R.id.subkonten));
+        AdapterInfo adapterInfo = new AdapterInfo(ctx, info);
+        recycled(adapterInfo, info, news, plain, R.id.headerimage);
+        assertEquals("", text(recycled(adapterInfo, info, news, plain, R.id.beritaimg), R.id.subkonten));
+
+        AdapterSuggesKeyword suggest = new AdapterSuggesKeyword(ctx, List.of(new SuggestItem(1, "Hijab Voal", "Hijab", 2),
+                new SuggestItem(2, "Gamis Brokat", "Gamis", 1)), null);
+        suggest.setQueryText("gamis");
+        AdapterSuggesKeyword.MyViewHolder row = (AdapterSuggesKeyword.MyViewHolder) row(suggest, 0);
+        suggest.onBindViewHolder(row, 0);
+        suggest.onBindViewHolder(row, 1);
+        assertEquals("di Gamis", text(row.itemView, R.id.subtitle));
     }
 }

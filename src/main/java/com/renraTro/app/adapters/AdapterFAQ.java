@@ -27,7 +27,7 @@ public class AdapterFAQ extends RecyclerView.Adapter<AdapterFAQ.MyViewHolder> {
     private Context mContext;
     private List<FaqItem> faqItemList;
     /**
-     * Keyed by adapter position and read only in onBindViewHolder.
+     * Keyed by adapter position, written on each toggle and read in onBindViewHolder.
      */
     private SparseBooleanArray expandState = new SparseBooleanArray();
 
@@ -54,6 +54,7 @@ public class AdapterFAQ extends RecyclerView.Adapter<AdapterFAQ.MyViewHolder> {
                         createRotateAnimator(buttonLayout, 0f, 180f).start();
                         expandableLayout.setVisibility(View.VISIBLE);
                     }
+                    expandState.put(getAdapterPosition(), expandableLayout.getVisibility() == View.VISIBLE);
                 }
             });
         }

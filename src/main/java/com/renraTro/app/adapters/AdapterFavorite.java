@@ -74,6 +74,8 @@ public class AdapterFavorite extends RecyclerView.Adapter<AdapterFavorite.MyView
             options.fitCenter();
             // The thumbnail is a path relative to the admin host.
             Glide.with(mContext).load("http://admin.shop.example/" + produk.getThumbnail()).apply(options).into(holder.thumbnail);
+        } else {
+            Glide.with(mContext).clear(holder.thumbnail);
         }
     }
 

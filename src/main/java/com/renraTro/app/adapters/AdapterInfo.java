@@ -79,8 +79,7 @@ public class AdapterInfo extends RecyclerView.Adapter {
             mHolder.title.setText(mItems.getJudulberita());
             mHolder.tvdatetime.setText(mItems.getWaktuposting());
 
-            // With no thumbnail name, no load starts and the view keeps whatever image it already
-            // had.
+            // With no thumbnail name, no load starts and the image of an earlier item is cleared.
             if(mItems.getImagethumb()!=null) {
                 RequestOptions requestOptions = new RequestOptions()
 
@@ -90,6 +89,8 @@ public class AdapterInfo extends RecyclerView.Adapter {
                         .apply(requestOptions)
                         .into(mHolder.thumbnail);
 
+            } else {
+                GlideApp.with(mContext).clear(mHolder.thumbnail);
             }
 
 
@@ -103,6 +104,8 @@ public class AdapterInfo extends RecyclerView.Adapter {
                 // 400-char body keeps its first 150 characters, and an 80-char body is kept whole.
                 String _konten = mItems.getKontenberita().substring(0,Math.min(150, mItems.getKontenberita().length()));
                 mHolder.subkonten.setText(Html.fromHtml(_konten));
+            } else {
+                mHolder.subkonten.setText("");
             }
 
 
@@ -121,6 +124,8 @@ public class AdapterInfo extends RecyclerView.Adapter {
                         .apply(requestOptions)
                         .into(mHolder.thumbnail);
 
+            } else {
+                GlideApp.with(mContext).clear(mHolder.thumbnail);
             }
         }
 

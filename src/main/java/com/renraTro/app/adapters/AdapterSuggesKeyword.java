@@ -78,12 +78,13 @@ public class AdapterSuggesKeyword extends RecyclerView.Adapter<AdapterSuggesKeyw
 
                 spannable.setSpan(highlightSpan, startPos, endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.title.setText(spannable);
+                holder.subtitle.setText("di "+ titlekategori);
 
             }
 
             else{
-                // With no match, or no query, the title is shown plain and the subtitle reads "di
-                // " followed by the category title.
+                // With no match, or no query, the title is shown plain. On every path the subtitle
+                // reads "di " followed by the category title.
                 holder.title.setText(actualTitle);
                 String catstring = "di "+ titlekategori;
                 // SET KATEGORI

@@ -54,6 +54,8 @@ public class BeritaAdapter extends RecyclerView.Adapter<BeritaAdapter.MyViewHold
             // 400-char body keeps its first 150 characters, and a 60-char body is kept whole.
             String _konten = berita.getKontenberita().substring(0,Math.min(150, berita.getKontenberita().length()));
             holder.subkontent.setText(Html.fromHtml(_konten));
+        } else {
+            holder.subkontent.setText("");
         }
 
 
@@ -67,6 +69,8 @@ public class BeritaAdapter extends RecyclerView.Adapter<BeritaAdapter.MyViewHold
             Glide.with(mContext).load("http://admin.store.example/assets/images/gallery/"+berita.getImagethumb())
                     .apply(requestOptions).into(holder.thumbnail);
 
+        } else {
+            Glide.with(mContext).clear(holder.thumbnail);
         }
 
     }

@@ -69,6 +69,8 @@ public class KategoriAdapter extends RecyclerView.Adapter<KategoriAdapter.MyView
             Glide.with(mContext).load("http://admin.store.example/assets/images/gallery/"+items.getThumbnail())
                     .apply(requestOptions).into(holder.thumbnail);
 
+        } else {
+            Glide.with(mContext).clear(holder.thumbnail);
         }
 
 

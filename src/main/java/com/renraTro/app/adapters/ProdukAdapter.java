@@ -82,6 +82,8 @@ public class ProdukAdapter extends RecyclerView.Adapter<ProdukAdapter.MyViewHold
                     .load("http://admin.store.example/" + produk.getThumbnail())
                     .apply(options)
                     .into(holder.thumbnail);
+        } else {
+            Glide.with(mContext).clear(holder.thumbnail);
         }
 
     }

@@ -151,6 +151,8 @@ public class ProdukAdapter2 extends RecyclerView.Adapter {
                         .load("http://admin.store.example/" + produk.getThumbnail())
                         .apply(options)
                         .into(mHolder.thumbnail);
+            } else {
+                Glide.with(mContext).clear(mHolder.thumbnail);
             }
 
         }

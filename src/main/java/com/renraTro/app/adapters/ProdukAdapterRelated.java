@@ -77,6 +77,8 @@ public class ProdukAdapterRelated extends RecyclerView.Adapter<ProdukAdapterRela
                     .load("http://admin.store.example/" + produk.getThumbnail())
                     .apply(options)
                     .into(holder.thumbnail);
+        } else {
+            Glide.with(mContext).clear(holder.thumbnail);
         }
     }
 
