@@ -156,11 +156,13 @@ public class StartTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
     private static NetworkInfo offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo online = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
         return online;
     }
 
@@ -170,8 +172,7 @@ public class StartTest extends AppTest {
         SplashActivity splash = splash();
         Dialog offline = dialog("Offline");
 
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(online);
+        shadowOf(connectivity()).setActiveNetworkInfo(online);
         App.getInstance().setDevice_id("device-2");
         offline.findViewById(R.id.bt_repeat).performClick();
         Dialog failed = dialog("Opss, Koneksi terputus");
